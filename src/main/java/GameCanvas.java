@@ -77,8 +77,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public GameCanvas(mncyMIDlet midlet) {
         this.midlet = midlet;
-        // The splash comes first. The field's initial 8 is only reached through the splash and
-        // menu flow.
+        // The splash comes first. The field's initial 8, the intro before the menu, is reached from
+        // the splash once all four levels are bought.
         this.state = -1;
         this.loadUnlockLevel();
         this.sprite = new Sprite(midlet, "/pic/h.png");
@@ -657,7 +657,7 @@ if(this.newLoadingY > this.drainInterval) {
 }
 
          // At 48 the bar is empty. The loss screen stays up through timeUsed 60, about 13 more
-         // drain steps, before the score is saved and the menu returns.
+         // drain steps, before the score is saved and the ranking shows.
          if(this.timeUsed > 47) {
          g.drawImage(this.loseImage, 84, 19, 0);
          g.drawString(new String("游戏结束！"), 38, 40, 0);
@@ -672,7 +672,7 @@ if(this.newLoadingY > this.drainInterval) {
                 this.timeUsed = 0;
                 this.menuIndex = 0;
                 this.resetGame();
-                this.state = 0;
+                this.state = 4;
             }
          }
 
@@ -958,7 +958,7 @@ if(this.newLoadingY > this.drainInterval) {
         GameCanvas.this.canContinue = true;
             setState( GameCanvas.this, (byte)-1);
         } else {
-            setState( GameCanvas.this, (byte)0);
+            setState( GameCanvas.this, (byte)8);
         }
         }
         }.start();
@@ -1004,11 +1004,11 @@ if(this.newLoadingY > this.drainInterval) {
             // A key on the splash acts only when totalMemory is under 6 MiB (>> 20 turns bytes
             // into MiB). Otherwise the press is cleared with no effect.
             if (Runtime.getRuntime().totalMemory() >> 20 < 6L) {
-			   // With canContinue false, a press reaches the menu only once unlockLevel is 4 or
+			   // With canContinue false, a press reaches the intro only once unlockLevel is 4 or
 			   // more. Otherwise the splash stays.
 			   if(!canContinue) {
 			       if(unlockLevel>= 4) {
-                     this.state = 0;
+                     this.state = 8;
                   }
                 return;
                }

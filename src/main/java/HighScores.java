@@ -78,6 +78,8 @@ public final class HighScores {
 	    outDataStream.close();
 	    outByteStream.close();
 	
+	    // close() may have closed the store; opening it again returns it open.
+	    store = RecordStore.openRecordStore("MncySave", true);
 	    // The first record added gets id 1, which later saves overwrite.
 	    if(store.getNumRecords() == 0)
 		store.addRecord(rawBytes, 0, rawBytes.length);
