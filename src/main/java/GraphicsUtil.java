@@ -14,7 +14,7 @@ public final class GraphicsUtil {
      */
     public static int randomInt(int min, int max) {
 	// Remainder spans max - min + 1 values; min 3, max 5 gives 3..5.
-	return(Math.abs(random.nextInt()) % (max + 1 - min) + min);
+	return((random.nextInt() >>> 1) % (max + 1 - min) + min);
     }
 
     /**

@@ -45,8 +45,9 @@ public final class HighScores {
 		inByteStream.close();
 	    }
 	}
-	catch (RecordStoreException e) {}
-	catch (IOException e) {}
+	// A store that can't be read starts with no scores; the next save overwrites its record.
+	catch (RecordStoreException e) { scores = new int[0]; }
+	catch (IOException e) { scores = new int[0]; }
     }
 
     /**
@@ -54,7 +55,7 @@ public final class HighScores {
      */
     public final void close() {
 	try {
-	    store.closeRecordStore();
+	    if(store != null) store.closeRecordStore();
 	}
 	catch(RecordStoreException e) {}
     }
