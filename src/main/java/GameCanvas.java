@@ -14,17 +14,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int animOffset;
     private int blinkCounter;
     private int slidePos;
-    private int newLoadingX = 0;
+    private int winTicks = 0;
     private int difficulty = 0;
     private int score;
-    private int getScore;
+    private int roundScore;
     private boolean roundWon;
     private int totalScore;
-    private HighScores scoress = new HighScores();
+    private HighScores highScores = new HighScores();
     private int timeUsed = 0;
     private int drainInterval = 7;
     private int playTicks = 0;
-    private int newLoadingY = 0;
+    private int drainTicks = 0;
     private boolean running = true;
     private int showTime = 45;
     private boolean inputEnabled = true;
@@ -146,7 +146,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.sloganImage = null;
         this.loseImage = null;
         this.thread = null;
-        this.scoress = null;
+        this.highScores = null;
         this.midlet.quit();
         System.gc();
     }
@@ -262,10 +262,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // the tick, including the frame wait, is skipped, and only the key
                             // callbacks can end it.
                             if(this.keyFire != 0) {
-                                this.scoress.insert(this.score);
-                                this.scoress.close();
+                                this.highScores.insert(this.score);
+                                this.highScores.close();
                                 this.score = 0;
-                                this.getScore = 0;
+                                this.roundScore = 0;
                                 this.state = 0;
                                 this.resetGame();
                                 this.keyFire = 0;
@@ -519,7 +519,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          g.drawImage(this.gameBackground, 0, 0, 0);
          g.setColor(0, 0, 255);
          if(this.running){
-          // paint, not the run loop, drives the round clock. stateTimer, playTicks, newLoadingY
+          // paint, not the run loop, drives the round clock. stateTimer, playTicks, drainTicks
           // and timeUsed all advance once per paint.
           this.stateTimer++;
           if(this.stateTimer < this.showTime){
@@ -631,7 +631,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          // The bar drains only in the play phase and never while the exit prompt is up.
          if (this.stateTimer >= 150 && this.running) {
                      ++this.playTicks;
-                     ++this.newLoadingY;
+                     ++this.drainTicks;
         }
          g.setColor(255, 0, 0);
          if(!this.running){
@@ -648,12 +648,12 @@ if (this.timeUsed > 30) {
 
 // remaining time bar
 g.fillRect(0+77, 3, 45+3 - this.timeUsed, 4);
-// timeUsed grows by one only once newLoadingY exceeds drainInterval, so one step every
+// timeUsed grows by one only once drainTicks exceeds drainInterval, so one step every
 // drainInterval + 1 paints. With drainInterval 7 the 48-pixel bar takes 48 * 8 = 384 paints to
 // empty, about 38 s at ten paints a second.
-if(this.newLoadingY > this.drainInterval) {
+if(this.drainTicks > this.drainInterval) {
     ++this.timeUsed;
-    this.newLoadingY = 0;
+    this.drainTicks = 0;
 }
 
          // At 48 the bar is empty. The loss screen stays up through timeUsed 60, about 13 more
@@ -664,9 +664,9 @@ if(this.newLoadingY > this.drainInterval) {
          g.drawString(new String("您的得分是" + this.score), 18, 55, 0);
          this.inputEnabled = false;
             if(this.timeUsed > 60){
-                this.scoress.insert(this.score);
+                this.highScores.insert(this.score);
                 this.score = 0;
-                this.getScore = 0;
+                this.roundScore = 0;
                 this.showTime = 15 - this.difficulty * 5;
                 this.drainInterval = 7 - this.difficulty * 3;
                 this.timeUsed = 0;
@@ -681,8 +681,8 @@ if(this.newLoadingY > this.drainInterval) {
          if(this.targetEar == this.chosenEar && this.targetShirt == this.chosenShirt && this.targetDress == this.chosenDress && this.targetHand == this.chosenHand && this.targetShoe == this.chosenShoe) {
          // Worked example: showTime 45 and timeUsed 10 give 2 * 10 * 38 + 45 + 38 = 843. A shorter
          // preview (later rounds, hard mode) and less time used both raise the round score.
-         this.getScore = (2 * (55 - this.showTime) * (48 - this.timeUsed)) + this.showTime + (48 - this.timeUsed);
-         this.totalScore = this.getScore + this.score;
+         this.roundScore = (2 * (55 - this.showTime) * (48 - this.timeUsed)) + this.showTime + (48 - this.timeUsed);
+         this.totalScore = this.roundScore + this.score;
          g.drawImage(this.gameBackground, 0, 0, 0);
          g.setColor(0, 255, 0);
          g.drawString(new String("恭喜过关！"), 38, 40, 0);
@@ -746,21 +746,21 @@ if(this.newLoadingY > this.drainInterval) {
           }
           }
 
-          // While the win screen shows, newLoadingY is held at -10 so the bar cannot drain. After
+          // While the win screen shows, drainTicks is held at -10 so the bar cannot drain. After
           // 50 paints the next round starts with a shorter preview and a faster drain, and
           // showTime is floored at 3.
           if(this.roundWon){
-           this.newLoadingX++;
-           this.newLoadingY = -10;
-           if(this.newLoadingX > 50) {
-                    this.newLoadingX = 0;
+           this.winTicks++;
+           this.drainTicks = -10;
+           if(this.winTicks > 50) {
+                    this.winTicks = 0;
                     --this.showTime;
                     --this.drainInterval;
                     if(this.showTime < 3) {
                         this.showTime = 3;
                     }
 
-                    this.score = this.getScore + this.score;
+                    this.score = this.roundScore + this.score;
                     this.roundWon = false;
                     this.inputEnabled = false;
                     this.resetGame();
@@ -828,8 +828,8 @@ if(this.newLoadingY > this.drainInterval) {
        g.drawImage(this.rankingImage, this.getWidth()-this.rankingImage.getWidth() >> 1, 2, 0);
   			// The scores are read before the store is closed, and the array is then drawn with a
   			// 1-px black shadow.
-  			int[] scores = this.scoress.scores;
-  this.scoress.close();
+  			int[] scores = this.highScores.scores;
+  this.highScores.close();
 			g.setFont(Font.getFont(0, 1, 0));
   for (byte i = 0; i < scores.length; i++) {
     g.setColor(0, 0, 0);

@@ -84,7 +84,7 @@ public class GameTest {
         // The bar stops once the round is won: showTime 45 and timeUsed 10 would give 843.
         int left = 48 - intField("timeUsed");
         int roundScore = 2 * (55 - 45) * left + 45 + left;
-        assertEquals(roundScore, intField("getScore"));
+        assertEquals(roundScore, intField("roundScore"));
 
         assertTrue(Phone.paintUntil("roundWon", Boolean.FALSE));
         assertEquals(roundScore, intField("score"));
