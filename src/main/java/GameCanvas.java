@@ -152,37 +152,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * The negative codes are the FullCanvas arrow, centre and soft keys, and 48..56 are the digit
-     * keys 0..8. A flag stays set until the run loop acts on it and zeroes it, so one press acts
-     * once.
+     * The negative codes are the FullCanvas arrow, centre and soft keys. A flag stays set until the
+     * run loop acts on it and zeroes it, so one press acts once.
      */
     public final void keyPressed(int code) {
         this.keyCode = code;
         switch(code) {
             case -7:
-            case 48:
+            case KEY_NUM0:
                 this.keyBack = 1;
             default:
                 break;
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.keyFire = 1;
                 return;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.keyHorizontal = 1;
                 return;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.keyHorizontal = -1;
                 return;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.keyVertical = 1;
                 return;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.keyVertical = -1;
         }
 
@@ -204,29 +203,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.keyCode = code;
         switch(code) {
             case -7:
-            case 48:
+            case KEY_NUM0:
                 this.keyBack = 0;
             default:
                 break;
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.keyFire = 0;
                 return;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.keyHorizontal = 0;
                 return;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.keyHorizontal = 0;
                 return;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.keyVertical = 0;
                 return;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.keyVertical = 0;
         }
 
@@ -510,8 +509,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-       // Proportional, bold, medium font (face 64, style 1, size 0).
-       g.setFont(Font.getFont(64, 1, 0));
+       g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
        g.setColor(255, 255, 255);
        g.fillRect(0, 0, this.getWidth(), this.getHeight());
         this.clipRect = new Rect(0, 0, 0, 0);
@@ -787,8 +785,7 @@ if(this.drainTicks > this.drainInterval) {
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, 128, 160);
 		g.setColor(0x000000);
-		// Plain small font (size 8) for the help text.
-		g.setFont(Font.getFont(64, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.drawString(new String("靓女穿衣"), 128/2,  - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
 			    g.drawString(new String("[游戏简介]"), 128/2,  20 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
    			    g.drawString(new String("漂亮的芭比有很多色彩"), 128/2,  40 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
@@ -830,7 +827,7 @@ if(this.drainTicks > this.drainInterval) {
   			// 1-px black shadow.
   			int[] scores = this.highScores.scores;
   this.highScores.close();
-			g.setFont(Font.getFont(0, 1, 0));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
   for (byte i = 0; i < scores.length; i++) {
     g.setColor(0, 0, 0);
     g.drawString(new StringBuffer().append(scores[i]).toString(), 100+1, 72+i*14+1, Graphics.TOP | Graphics.RIGHT);
