@@ -521,7 +521,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           // and timeUsed all advance once per paint.
           this.stateTimer++;
           if(this.stateTimer < this.showTime){
-          g.drawString(new String("记忆！"), 53, 60, 0);
+          g.drawString("记忆！", 53, 60, 0);
           }
           // show the outfit to memorize
           if(this.stateTimer < this.showTime * 2){
@@ -634,10 +634,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          g.setColor(255, 0, 0);
          if(!this.running){
           g.setColor(255, 0, 0);
-          g.drawString(new String("是否退出？"), 38, 55, 0);
+          g.drawString("是否退出？", 38, 55, 0);
          } else{
           if(this.stateTimer > this.showTime && this.stateTimer <= this.showTime * 2){
-             g.drawString(new String("开始"), 53, 55, 0);
+             g.drawString("开始", 53, 55, 0);
           }
 g.setColor(0, 255, 0);
 if (this.timeUsed > 30) {
@@ -658,8 +658,8 @@ if(this.drainTicks > this.drainInterval) {
          // drain steps, before the score is saved and the ranking shows.
          if(this.timeUsed > 47) {
          g.drawImage(this.loseImage, 84, 19, 0);
-         g.drawString(new String("游戏结束！"), 38, 40, 0);
-         g.drawString(new String("您的得分是" + this.score), 18, 55, 0);
+         g.drawString("游戏结束！", 38, 40, 0);
+         g.drawString("您的得分是" + this.score, 18, 55, 0);
          this.inputEnabled = false;
             if(this.timeUsed > 60){
                 this.highScores.insert(this.score);
@@ -683,8 +683,8 @@ if(this.drainTicks > this.drainInterval) {
          this.totalScore = this.roundScore + this.score;
          g.drawImage(this.gameBackground, 0, 0, 0);
          g.setColor(0, 255, 0);
-         g.drawString(new String("恭喜过关！"), 38, 40, 0);
-         g.drawString(new String("您的得分是：" + this.totalScore), 18, 55, 0);
+         g.drawString("恭喜过关！", 38, 40, 0);
+         g.drawString("您的得分是：" + this.totalScore, 18, 55, 0);
          this.roundWon = true;
          }
          }
@@ -786,37 +786,37 @@ if(this.drainTicks > this.drainInterval) {
 		g.fillRect(0, 0, 128, 160);
 		g.setColor(0x000000);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-				g.drawString(new String("靓女穿衣"), 128/2,  - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-			    g.drawString(new String("[游戏简介]"), 128/2,  20 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-   			    g.drawString(new String("漂亮的芭比有很多色彩"), 128/2,  40 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-   			    g.drawString(new String("缤纷的衣服,她经常参加"), 128/2,  55 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-   			    g.drawString(new String("各种各样的时装派对神"), 128/2,  70 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-    			g.drawString(new String("奇的是她有个魔镜会在"), 128/2,  85 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("她出门前显现出当晚最"), 128/2,  100 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("靓的装扮,但那时间很短"), 128/2,  115 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String(",需要你的高超的记忆力"), 128/2,  130 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("去一件一件帮她把衣服"), 128/2,  145 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("搭配好才能成为派对上"), 128/2,  160 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("最棒的亮点哦～"), 128/2,  175 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("靓女穿衣", 128/2,  - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+			    g.drawString("[游戏简介]", 128/2,  20 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+   			    g.drawString("漂亮的芭比有很多色彩", 128/2,  40 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+   			    g.drawString("缤纷的衣服,她经常参加", 128/2,  55 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+   			    g.drawString("各种各样的时装派对神", 128/2,  70 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+    			g.drawString("奇的是她有个魔镜会在", 128/2,  85 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("她出门前显现出当晚最", 128/2,  100 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("靓的装扮,但那时间很短", 128/2,  115 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(",需要你的高超的记忆力", 128/2,  130 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("去一件一件帮她把衣服", 128/2,  145 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("搭配好才能成为派对上", 128/2,  160 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("最棒的亮点哦～", 128/2,  175 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
 				// The controls block starts a screen height plus 48 px below the introduction, so
 				// it is reached only by scrolling.
-				g.drawString(new String("[游戏控制]"), 128/2,  20 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("游戏键/2(方向键/上)"), 128/2,  40 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-			    g.drawString(new String(":上移,游戏键/8(方向键"), 128/2,  55 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("/下):下移,游戏键/4(方"), 128/2,  70 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("向键/左):左移,游戏键/6"), 128/2,  85 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("(方向键/右):右移,游戏键"), 128/2,  100 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("/5:确认,左软键:菜单项"), 128/2,  115 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("确认/暂停/继续,右软键:"), 128/2,  130 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("返回主菜单(左软键确认,"), 128/2,  145 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(new String("右软键取消)退出/取消"), 128/2,  160 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("[游戏控制]", 128/2,  20 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("游戏键/2(方向键/上)", 128/2,  40 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+			    g.drawString(":上移,游戏键/8(方向键", 128/2,  55 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("/下):下移,游戏键/4(方", 128/2,  70 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("向键/左):左移,游戏键/6", 128/2,  85 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("(方向键/右):右移,游戏键", 128/2,  100 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("/5:确认,左软键:菜单项", 128/2,  115 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("确认/暂停/继续,右软键:", 128/2,  130 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("返回主菜单(左软键确认,", 128/2,  145 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("右软键取消)退出/取消", 128/2,  160 + this.getHeight() + 48 - this.helpScroll * 4, Graphics.TOP | Graphics.HCENTER);
 		}
 		if(this.state == 3){
 		g.drawImage(this.menuBackground, 0, 0, 0);
 		    g.setColor( 0, 13, 45);
-	        g.drawString(new String("难度选择"), 30, 20, 0);
-	        g.drawString(new String("普通"), 45, 50, 0);
-			g.drawString(new String("困难"), 45, 75, 0);
+	        g.drawString("难度选择", 30, 20, 0);
+	        g.drawString("普通", 45, 50, 0);
+			g.drawString("困难", 45, 75, 0);
 			g.drawRect(43, 47 + (this.difficulty * 25), 33, 20);
 		}
 
@@ -830,13 +830,13 @@ if(this.drainTicks > this.drainInterval) {
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
   for (byte i = 0; i < scores.length; i++) {
     g.setColor(0, 0, 0);
-    g.drawString(new StringBuffer().append(scores[i]).toString(), 100+1, 72+i*14+1, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(String.valueOf(scores[i]), 100+1, 72+i*14+1, Graphics.TOP | Graphics.RIGHT);
     g.setColor(255, 255, 0);
-    g.drawString(new StringBuffer().append(scores[i]).toString(), 100, 72+i*14, Graphics.TOP | Graphics.RIGHT);
+    g.drawString(String.valueOf(scores[i]), 100, 72+i*14, Graphics.TOP | Graphics.RIGHT);
   }
   for (int i = 0; i < 5; i++) {
     g.setColor(0, 0, 0);
-    g.drawString(new StringBuffer(String.valueOf(i+1)).toString(), 5, 30+i*14, 0);
+    g.drawString(String.valueOf(i+1), 5, 30+i*14, 0);
   }
   g.drawString("21357", 100+1, 30+1, Graphics.TOP | Graphics.RIGHT);
   g.drawString("16832", 100+1, 30+14+1, Graphics.TOP | Graphics.RIGHT);

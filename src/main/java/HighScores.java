@@ -74,7 +74,7 @@ public final class HighScores {
 	    for(int i = 0; i < scores.length; i++)
 		outDataStream.writeInt(scores[i]);
 	    
-	    byte rawBytes[] = (byte[])outByteStream.toByteArray();
+	    byte rawBytes[] = outByteStream.toByteArray();
 
 	    outDataStream.close();
 	    outByteStream.close();
